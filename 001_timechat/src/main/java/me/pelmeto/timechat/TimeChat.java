@@ -34,6 +34,10 @@ public class TimeChat extends JavaPlugin{
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Only players can use this command.");
+			return true;
+		}
 		Player p = (Player)sender;
 		
 		if (cmd.getName().equalsIgnoreCase("timechat")) {

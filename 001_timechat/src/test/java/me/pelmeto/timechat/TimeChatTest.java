@@ -81,6 +81,8 @@ class TimeChatTest {
 			assertEquals(9, alice.getReceivedMessages().size());
 			assertEquals(List.of("§eVersion: 1.0", "§ePlugin made by Pinecrest!"), alice.getReceivedMessages().subList(7, 9));
 		}
+		// Throws if the console is taken for a player.
+		server.command(server.getConsoleSender(), "timechat help");
 	}
 
 	@Test

@@ -31,6 +31,10 @@ public class TimeChat extends JavaPlugin{
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args){
 		
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.DARK_GRAY + "[" + ChatColor.AQUA + "TimeChat" + ChatColor.DARK_GRAY + "] " + ChatColor.RED + "Only players can use this command.");
+			return true;
+		}
 		Player p = (Player) sender;
 		
 		if (cmd.getName().equalsIgnoreCase("timechat")) { 

@@ -78,6 +78,8 @@ class TimeChatTest {
 			assertEquals(9, alice.getReceivedMessages().size());
 			assertEquals(List.of("§eVersion: 0.6", "§ePlugin made by Stormrider!"), alice.getReceivedMessages().subList(7, 9));
 		}
+		// Throws if the console is taken for a player.
+		server.command(server.getConsoleSender(), "timechat help");
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -31,6 +32,18 @@ public class Server {
 	private final Map<String, Player> players = new LinkedHashMap<>();
 	private JavaPlugin plugin;
 	private Map<String, Object> commands;
+	// The console has every permission and prints what it receives.
+	private final CommandSender console = new CommandSender() {
+		@Override
+		public void sendMessage(String message) {
+			System.out.println("to CONSOLE: " + message);
+		}
+
+		@Override
+		public boolean hasPermission(String permission) {
+			return true;
+		}
+	};
 
 	// The plugins' data folders lie in folder/plugins.
 	public Server(File folder) {
@@ -85,14 +98,7 @@ public class Server {
 	public void chat(String name, String line) {
 		Player player = getPlayer(name);
 		if (line.startsWith("/")) {
-			String[] words = line.substring(1).split(" ");
-			for (String command : commands.keySet()) {
-				if (command.equalsIgnoreCase(words[0])) {
-					plugin.onCommand(player, new Command(command), words[0], Arrays.copyOfRange(words, 1, words.length));
-					return;
-				}
-			}
-			player.sendMessage("Unknown command.");
+			command(player, line.substring(1));
 			return;
 		}
 		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, line);
@@ -104,11 +110,27 @@ public class Server {
 		}
 	}
 
+	// Runs a command line, without its '/', for sender.
+	public void command(CommandSender sender, String line) {
+		String[] words = line.split(" ");
+		for (String command : commands.keySet()) {
+			if (command.equalsIgnoreCase(words[0])) {
+				plugin.onCommand(sender, new Command(command), words[0], Arrays.copyOfRange(words, 1, words.length));
+				return;
+			}
+		}
+		sender.sendMessage("Unknown command.");
+	}
+
+	public CommandSender getConsoleSender() {
+		return console;
+	}
+
 	public void stop() {
 		plugin.onDisable();
 	}
 
-	// Loads the plugin jar args[0], then reads "join NAME", "op NAME", "chat NAME TEXT" and "stop"
+	// Loads the plugin jar args[0], then reads "join NAME", "op NAME", "chat NAME TEXT", "console COMMAND" and "stop"
 	// from standard input.
 	public static void main(String[] args) throws Exception {
 		System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%6$s%n");
@@ -128,8 +150,11 @@ public class Server {
 				case "chat":
 					server.chat(words[1], words[2]);
 					break;
+				case "console":
+					server.command(server.getConsoleSender(), line.substring("console ".length()));
+					break;
 				default:
-					server.getLogger().warning("Type join NAME, op NAME, chat NAME TEXT or stop");
+					server.getLogger().warning("Type join NAME, op NAME, chat NAME TEXT, console COMMAND or stop");
 				}
 			} catch (RuntimeException e) {
 				server.getLogger().log(Level.WARNING, "Could not run: " + line, e);
