@@ -33,41 +33,41 @@ public class TimeChatEvents implements Listener{
 			
 			// An unknown zone ID gives GMT.
 			secconds.setTimeZone(TimeZone.getTimeZone(settings.getPlayerData().getString(p.getUniqueId().toString() + "." + "TimeZone")));
-			String sec = secconds.format(date).toString();
+			String sec = secconds.format(date);
 			
 			
 			SimpleDateFormat minutes = new SimpleDateFormat("mm");
 			
 			minutes.setTimeZone(TimeZone.getTimeZone(settings.getPlayerData().getString(p.getUniqueId().toString() + "." + "TimeZone")));
-			String min = minutes.format(date).toString();
+			String min = minutes.format(date);
 			
 			
 			SimpleDateFormat hours = new SimpleDateFormat("HH");
 			
 			hours.setTimeZone(TimeZone.getTimeZone(settings.getPlayerData().getString(p.getUniqueId().toString() + "." + "TimeZone")));
-			String hour = hours.format(date).toString();
+			String hour = hours.format(date);
 			
 			
 			SimpleDateFormat years = new SimpleDateFormat("yyyy");
 			
 			years.setTimeZone(TimeZone.getTimeZone(settings.getPlayerData().getString(p.getUniqueId().toString() + "." + "TimeZone")));
-			String year = years.format(date).toString();
+			String year = years.format(date);
 			
 			SimpleDateFormat daym = new SimpleDateFormat("dd");
 			
 			daym.setTimeZone(TimeZone.getTimeZone(settings.getPlayerData().getString(p.getUniqueId().toString() + "." + "TimeZone")));
-			String daymonth = daym.format(date).toString();
+			String daymonth = daym.format(date);
 			
 			SimpleDateFormat months = new SimpleDateFormat("MM");
 			
 			months.setTimeZone(TimeZone.getTimeZone(settings.getPlayerData().getString(p.getUniqueId().toString() + "." + "TimeZone")));
-			String month = months.format(date).toString();
+			String month = months.format(date);
 			
 			// "DD" is day of year and "dd" is day of month: on 1 February they give "32" and "01".
 			SimpleDateFormat dayy = new SimpleDateFormat("DD");
 			
 			dayy.setTimeZone(TimeZone.getTimeZone(settings.getPlayerData().getString(p.getUniqueId().toString() + "." + "TimeZone")));
-			String daysyear = dayy.format(date).toString();
+			String daysyear = dayy.format(date);
 
 			String form = settings.getConfig().getString("timeFormat");
 			form = form.replaceAll("%sec%", sec);
