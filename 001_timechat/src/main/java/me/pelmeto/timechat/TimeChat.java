@@ -79,9 +79,7 @@ public class TimeChat extends JavaPlugin{
 				// space.
 				for (int i = 1; i < args.length; i++) {
 					
-					String arg = args[i] + " ";
-					
-					sformat += arg;
+					sformat += args[i] + " ";
 				}
 
 				getConfig().set("timeFormat", sformat);

@@ -94,8 +94,7 @@ public class TimeChat extends JavaPlugin{
 					// example, {"setformat", "[%hour%]", "%msg%"} becomes "[%hour%] %msg% ", so
 					// the stored format always ends with one space.
 					for(int i=1; i < args.length; i++){
-					    String arg = args[i] + " ";
-					    sformat += arg;
+					    sformat += args[i] + " ";
 					}
 				
 				// The format is stored with its '&' codes unchanged. They become '§' only in the
